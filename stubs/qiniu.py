@@ -116,6 +116,7 @@ class Handler(BaseHTTPRequestHandler):
         if data is None:
             return self.answer(404, {"error": "no such file or directory"})
         self.send_response(200)
+        self.send_header("X-Reqid", uuid.uuid4().hex)
         self.send_header("Content-Type", "application/octet-stream")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
@@ -124,6 +125,7 @@ class Handler(BaseHTTPRequestHandler):
     def answer(self, status, data):
         payload = json.dumps(data).encode()
         self.send_response(status)
+        self.send_header("X-Reqid", uuid.uuid4().hex)
         self.send_header("Content-Type", "application/json")
         self.send_header("Content-Length", str(len(payload)))
         self.end_headers()
