@@ -30,7 +30,7 @@ export default {
       this.visible = true
     },
     save () {
-      axios.post('/${cfg.serviceName!}/api/${entity}/save.do', null, { params: this.model }).then(() => {
+      axios.post('${("/" + cfg.serviceName)!}/api/${entity}/save.do', null, { params: this.model }).then(() => {
         this.visible = false
         this.$emit('saved')
       })

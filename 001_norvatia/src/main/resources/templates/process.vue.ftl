@@ -20,7 +20,7 @@ export default {
     return { model: {} }
   },
   mounted () {
-    axios.post('/${cfg.serviceName!}/api/${entity}/get.do', null, { params: { id: this.$route.query.id } })
+    axios.post('${("/" + cfg.serviceName)!}/api/${entity}/get.do', null, { params: { id: this.$route.query.id } })
       .then(res => { this.model = JSON.parse(res.data.data) })
   },
   methods: {

@@ -1,6 +1,6 @@
 <#include "common.ftl">
 <#-- 列表页：fixedFlag 为 1 时列固定在页面中，否则按个人表格列设置（menuId、tName）从框架服务读取 -->
-<#assign api = "/" + (cfg.serviceName!"") + "/api/" + entity>
+<#assign api = (("/" + cfg.serviceName)!"") + "/api/" + entity>
 <#assign popup = cfg.fixedFlag???then(entity + "Popup", "Popup" + entity)>
 <template>
   <div class="${entity?uncap_first}">

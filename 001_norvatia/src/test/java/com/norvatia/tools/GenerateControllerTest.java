@@ -168,7 +168,7 @@ class GenerateControllerTest {
         int before = stored().getJSONArray("tablePersonals").size();
         assertEquals(0, controller.maint(form, ORDER_FIELDS).getCode());
         for (String page : new String[]{"Order.vue", "OrderPopup.vue", "OrderProcess.vue"}) {
-            assertTrue(new File(VUE + "/src/view/demo/" + page).exists(), page);
+            assertTrue(read(VUE, "src/view/demo/" + page).contains("'/api/Order/"), page);
         }
         assertTrue(read(VUE, "src/view/demo/Order.vue").contains("menuId: 'menu-maint'"));
         JSONArray rows = stored().getJSONArray("tablePersonals");
