@@ -19,9 +19,6 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @RequestMapping("/Generate")
 public class GenerateController {
-    //客户端API接口请求返回对象
-    ResultJSON resultJSON;
-
     /**
      * 检查同名表格、业务流程、菜单位置等
      * @param tableName
@@ -30,6 +27,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/check.do", method = RequestMethod.POST)
     public ResultJSON check(String tableName, String serviceName) {
+        ResultJSON resultJSON = null;
         try {
             resultJSON = Generator.check(tableName, serviceName);
         } catch (Exception ex) {
@@ -47,6 +45,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/query.do")
     public ResultJSON query(String tableName) {
+        ResultJSON resultJSON = null;
         try {
             resultJSON = Generator.query(tableName);
         } catch (Exception ex) {
@@ -63,6 +62,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/queryDBType.do")
     public ResultJSON queryDBType() {
+        ResultJSON resultJSON = null;
         try {
             resultJSON = Generator.queryDBType();
             System.out.println("controller-----------resultJSON："+resultJSON.getData().toString());
@@ -83,6 +83,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/create.do", method = RequestMethod.POST)
     public ResultJSON create(String tableName, String serviceName, String json) {
+        ResultJSON resultJSON = null;
 
         try {
             resultJSON = Generator.create(tableName, serviceName, json);
@@ -104,6 +105,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/createSql.do", method = RequestMethod.POST)
     public ResultJSON createSql(String tableName, String serviceName, String json, String type) {
+        ResultJSON resultJSON = null;
         try {
             resultJSON = Generator.createSql(tableName, serviceName, json, type);
         } catch (Exception ex) {
@@ -122,6 +124,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/generate.do", method = RequestMethod.POST)
     public ResultJSON generate(String jsonForm, String jsonFileds){
+        ResultJSON resultJSON = null;
         try {
             resultJSON = Generator.generate(jsonForm, jsonFileds);
         } catch (Exception ex) {
@@ -140,6 +143,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/maint.do", method = RequestMethod.POST)
     public ResultJSON maint(String jsonForm, String jsonFileds) {
+        ResultJSON resultJSON = null;
         try {
             resultJSON = Generator.maint(jsonForm, jsonFileds);
         } catch (Exception ex) {
@@ -158,6 +162,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/json.do", method = RequestMethod.POST)
     public ResultJSON json(String jsonForm, String jsonFileds) {
+        ResultJSON resultJSON = null;
         try {
             resultJSON = Generator.json(jsonForm, jsonFileds);
         } catch (Exception ex) {
@@ -176,6 +181,7 @@ public class GenerateController {
      */
     @RequestMapping(value = "/generateOld.do")
     public ResultJSON generateOld(String jsonForm, String jsonFileds) {
+        ResultJSON resultJSON = null;
         try {
 
             JSONObject form = JSON.parseObject(jsonForm);

@@ -13,6 +13,7 @@ import com.baomidou.mybatisplus.generator.config.PackageConfig;
 import com.baomidou.mybatisplus.generator.config.StrategyConfig;
 import com.baomidou.mybatisplus.generator.config.TemplateConfig;
 import com.baomidou.mybatisplus.generator.config.TemplateType;
+import com.baomidou.mybatisplus.generator.config.converts.MySqlTypeConvert;
 import com.baomidou.mybatisplus.generator.config.converts.OracleTypeConvert;
 import com.baomidou.mybatisplus.generator.config.po.TableField;
 import com.baomidou.mybatisplus.generator.config.po.TableInfo;
@@ -102,6 +103,23 @@ public class Generator {
         return !target.equals(base) && target.startsWith(base);
     }
 
+    //判断表名、字段名、字段类型、长度与精度能否原样写入建表语句（只含字母、数字、下划线，类型可带长度与修饰词）
+    private static boolean isSqlName(String tableName, JSONArray fields, String nameKey) {
+        if(tableName == null || !tableName.matches("\\w+")) {
+            return false;
+        }
+        for(int i=0;i<fields.size();i++) {
+            JSONObject f = fields.getJSONObject(i);
+            if(!StringUtils.defaultString(f.getString(nameKey)).matches("\\w+")
+                    || !StringUtils.defaultString(f.getString("fieldType")).matches("\\w+(\\(\\d+\\))?( \\w+)*")
+                    || !StringUtils.defaultString(f.getString("dataLength")).matches("\\d*")
+                    || !StringUtils.defaultString(f.getString("dataPrecision")).matches("\\d*")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static ResultJSON generate(
             String jsonForm,
             String jsonFileds
@@ -175,7 +193,7 @@ public class Generator {
 	            if (t.contains("datetime")||t.contains("date")){
 	                return DbColumnType.DATE;
 	            }
-            	return new OracleTypeConvert().processTypeConvert(globalConfig,fieldType);
+            	return (db.equals(MYSQL) ? new MySqlTypeConvert() : new OracleTypeConvert()).processTypeConvert(globalConfig,fieldType);
             }
         		
         });
@@ -575,10 +593,10 @@ public class Generator {
         	sqlTable = "select * from all_tables where table_name = upper('"+escapeSql(tableName)+"')";
         	//查询主键 
             sqlPK = " select a.constraint_name,  a.column_name from user_cons_columns a, user_constraints b "
-            		+ "where a.constraint_name = b.constraint_name and b.constraint_type = 'P' and a.table_name = '"+escapeSql(tableName)+"'";
+            		+ "where a.constraint_name = b.constraint_name and b.constraint_type = 'P' and a.table_name = upper('"+escapeSql(tableName)+"')";
 
             sqlCols   = " SELECT A.COLUMN_NAME,B.comments,A.DATA_TYPE,a.DATA_LENGTH,a.DATA_PRECISION,a.DATA_SCALE  ,a.NULLABLE FROM   USER_TAB_COLUMNS A "
-             		+ "LEFT JOIN user_col_comments B ON A.TABLE_NAME=B.table_name AND A.COLUMN_NAME=B.column_name WHERE  A.TABLE_NAME = '"+escapeSql(tableName)+"'  order by column_id "; 
+             		+ "LEFT JOIN user_col_comments B ON A.TABLE_NAME=B.table_name AND A.COLUMN_NAME=B.column_name WHERE  A.TABLE_NAME = upper('"+escapeSql(tableName)+"')  order by column_id "; 
         }else if(db.equals(MYSQL)) {
         	sqlTable = "select table_name from information_schema.tables where table_name='"+escapeSql(tableName)+"'";
         	//查询主键 
@@ -764,21 +782,27 @@ public class Generator {
         if(!isInsideDir(sqlDir, outPath)) {
         	return JSONTools.toResultJSON(ResponseCodeMsg.CODE_EX,"表名无效");
         }
+        if(!isSqlName(tableName, fields, "fieldName")) {
+        	return JSONTools.toResultJSON(ResponseCodeMsg.CODE_EX,"表名或字段无效");
+        }
         Writer out = new FileWriter(outPath);
+        try {
+            template.process(root, out);
+            System.out.println("转换成功");
 
-        template.process(root, out);
-        System.out.println("转换成功");
-
-        out.flush();
-        out.close();
+            out.flush();
+        } finally {
+            out.close();
+        }
         
         //连接数据库,建表
         Class.forName(driver_local);
-        Connection conn = DriverManager.getConnection(url_local,username_local,password_local);
-        ScriptRunner runner = new ScriptRunner(conn);
-        runner.setStopOnError(true);
-        runner.runScript(new FileReader(outPath));
-        conn.close();
+        try (Connection conn = DriverManager.getConnection(url_local,username_local,password_local);
+             FileReader reader = new FileReader(outPath)) {
+            ScriptRunner runner = new ScriptRunner(conn);
+            runner.setStopOnError(true);
+            runner.runScript(reader);
+        }
         return JSONTools.toResultJSON("建表成功");
     }
     
@@ -823,10 +847,10 @@ public class Generator {
         	for(int i=0;i<fields.size();i++) {
         		fieldType = fields.getJSONObject(i).getString("fieldType").toUpperCase();
         		precision = fields.getJSONObject(i).getString("dataPrecision");
-                //NUMBER类型且精度为0，按照INT类型生成mysql,其余都替换成DOUBLE
+                //NUMBER类型且精度为0，按照INT类型生成mysql,其余NUMBER都替换成DOUBLE
                 if (fieldType.equals("NUMBER") && precision.equals("0")) {
                     fields.getJSONObject(i).put("fieldType","int");
-                }else {
+                }else if (fieldType.equals("NUMBER")) {
                 	fields.getJSONObject(i).put("fieldType","double");
                 }
                 
@@ -855,13 +879,18 @@ public class Generator {
         if(!isInsideDir(sqlDir, outPath)) {
         	return JSONTools.toResultJSON(ResponseCodeMsg.CODE_EX,"表名无效");
         }
+        if(!isSqlName(tableName, fields, "fieldName")) {
+        	return JSONTools.toResultJSON(ResponseCodeMsg.CODE_EX,"表名或字段无效");
+        }
         Writer out = new FileWriter(outPath);
+        try {
+            template.process(root, out);
+            System.out.println("转换成功");
 
-        template.process(root, out);
-        System.out.println("转换成功");
-
-        out.flush();
-        out.close();
+            out.flush();
+        } finally {
+            out.close();
+        }
         
         return JSONTools.toResultJSON("sql创建成功");
     }
@@ -941,7 +970,7 @@ public class Generator {
 	            if (t.contains("datetime")||t.contains("date")){
 	                return DbColumnType.DATE;
 	            }
-            	return new OracleTypeConvert().processTypeConvert(globalConfig,fieldType);
+            	return (driver.toLowerCase().contains(MYSQL) ? new MySqlTypeConvert() : new OracleTypeConvert()).processTypeConvert(globalConfig,fieldType);
             }
         		
         });
@@ -1071,21 +1100,27 @@ public class Generator {
         if(!isInsideDir(sqlDir, outPath)) {
         	return JSONTools.toResultJSON(ResponseCodeMsg.CODE_EX,"表名无效");
         }
+        if(!isSqlName(tableName, fields, "columnName")) {
+        	return JSONTools.toResultJSON(ResponseCodeMsg.CODE_EX,"表名或字段无效");
+        }
         Writer out = new FileWriter(outPath);
+        try {
+            template.process(root, out);
+            System.out.println("转换成功");
 
-        template.process(root, out);
-        System.out.println("转换成功");
-
-        out.flush();
-        out.close();
+            out.flush();
+        } finally {
+            out.close();
+        }
         
         //连接数据库
         Class.forName(driver_local);
-        Connection conn = DriverManager.getConnection(url_local,username_local,password_local);
-        ScriptRunner runner = new ScriptRunner(conn);
-        runner.setStopOnError(true);
-        runner.runScript(new FileReader(outPath));
-        conn.close();
+        try (Connection conn = DriverManager.getConnection(url_local,username_local,password_local);
+             FileReader reader = new FileReader(outPath)) {
+            ScriptRunner runner = new ScriptRunner(conn);
+            runner.setStopOnError(true);
+            runner.runScript(reader);
+        }
         return JSONTools.toResultJSON("建表成功");
     }
     

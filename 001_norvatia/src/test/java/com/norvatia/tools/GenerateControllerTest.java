@@ -104,6 +104,12 @@ class GenerateControllerTest {
         assertEquals(5, JSON.parseArray(controller.query("t_test_created").getData().toString()).size());
         assertEquals("该表已存在,无法建表", controller.create("t_test_created", SERVICE, fields).getMsg());
         assertEquals(1, controller.create("t_test_empty", SERVICE, "[]").getCode());
+
+        String slash = "[{\"fieldName\":\"id\",\"fieldType\":\"varchar\",\"dataLength\":32,\"nullFlag\":\"1\",\"pkFlag\":\"1\",\"fieldComment\":\"目录 D:\\\\\"}]";
+        assertEquals(0, controller.create("t_test_item", SERVICE, slash).getCode());
+        assertEquals("目录 D:\\", JSON.parseArray(controller.query("t_test_item").getData().toString()).getJSONObject(0).getString("label"));
+        assertEquals("表名或字段无效", controller.create("t_test_nopk", SERVICE, fields.replace("order_name", "order name")).getMsg());
+        assertEquals("表名或字段无效", controller.create("t_test item", SERVICE, fields).getMsg());
     }
 
     @Test
@@ -127,6 +133,9 @@ class GenerateControllerTest {
         assertTrue(oracle.contains("add_time DATE"), oracle);
         assertTrue(oracle.contains("COMMENT ON COLUMN t_test_sql.order_name IS '订单名称';"), oracle);
         assertEquals(1, controller.createSql("t_test_sql", SERVICE, mysqlFields, "db2").getCode());
+        assertEquals(0, controller.createSql("t_test_sql", SERVICE, mysqlFields, "mysql").getCode());
+        mysql = read(SERVICE, "src/main/resources/sql/mysql/t_test_sql.sql");
+        assertTrue(mysql.contains("order_name varchar(100) COMMENT") && mysql.contains("qty int COMMENT") && mysql.contains("add_time datetime"), mysql);
     }
 
     @Test
@@ -142,6 +151,8 @@ class GenerateControllerTest {
             assertTrue(Files.exists(java.resolve(file)), file);
         }
         assertTrue(read(java + "/mapper/OrderMapper.xml").contains("namespace=\"com.norvatia.demo.mapper.OrderMapper\""));
+        assertTrue(read(java + "/model/Order.java").contains("private Integer qty;"));
+        assertTrue(read(java + "/model/Order.java").contains("private Double amount;"));
         assertTrue(read(java + "/mapper/OrderMapper.xml").contains("LIKE CONCAT('%', #{orderName}, '%')"));
         List<String> sources;
         try (Stream<Path> walk = Files.walk(java)) {
