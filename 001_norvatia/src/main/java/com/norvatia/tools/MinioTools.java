@@ -376,13 +376,16 @@ public class MinioTools {
         // memory.
         byte[] buffer = new byte[4096];
         int bytesRead = -1;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            // 关闭输入流和输出流，复制失败时也关闭
+            inputStream.close();
+            // After this call, neither stream may be used again.
+            outputStream.close();
         }
-        // 关闭输入流和输出流
-        inputStream.close();
-        // After this call, neither stream may be used again.
-        outputStream.close();
     }
 
     /**

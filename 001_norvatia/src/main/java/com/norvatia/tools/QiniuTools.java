@@ -39,8 +39,6 @@ public class QiniuTools {
     @Value("${qiniu.bucket}")
     String defaultSpace;
 
-    ResultJSON resultJSON;
-
     public ResultJSON putObject(String bucket, MultipartFile multipartFile,String filePath) throws IOException {
 
         InputStream inputStream = multipartFile.getInputStream();
@@ -74,8 +72,13 @@ public class QiniuTools {
             bucket = this.defaultSpace;
         }
         String upToken = auth.uploadToken(bucket);
-        // 存数据流
-        Response response = uploadManager.put(inputStream,key,upToken,null, null);
+        // 存数据流，上传成功与否都关闭上传流
+        Response response;
+        try {
+            response = uploadManager.put(inputStream,key,upToken,null, null);
+        } finally {
+            inputStream.close();
+        }
 
         //解析上传成功的结果
         System.out.println(response.statusCode);
@@ -89,7 +92,7 @@ public class QiniuTools {
         System.out.println(putRet.key);
         System.out.println(putRet.hash);
         // Only the stored key is returned, wrapped in a ResultJSON.
-        resultJSON = JSONTools.toResultJSON(putRet.key);
+        ResultJSON resultJSON = JSONTools.toResultJSON(putRet.key);
         return resultJSON;
     }
 
@@ -97,10 +100,10 @@ public class QiniuTools {
 
         String realDomain = domain;
         // Another bucket is reached by swapping the default bucket name inside the domain. A
-        // domain "main.cdn.example" with bucket "arc" gives "arc.cdn.example". replace changes
-        // every occurrence of the name.
+        // domain "main.cdn.example" with bucket "arc" gives "arc.cdn.example". Only the first
+        // occurrence of the name is changed.
         if(StringUtils.isNotEmpty(bucket)){
-            realDomain = domain.replace(defaultSpace,bucket);
+            realDomain = StringUtils.replaceOnce(domain,defaultSpace,bucket);
         }
         //构建下载链接对象
         boolean useHttps = false;
@@ -132,6 +135,7 @@ public class QiniuTools {
         } else {
             // 处理错误情况，抛出异常
             connection.getErrorStream();
+            connection.disconnect();
             String errorMessage = "HTTP Error: " + responseCode;
             throw new IOException("下载失败，HTTP状态码: " + responseCode + ", 错误信息: " + errorMessage);
         }

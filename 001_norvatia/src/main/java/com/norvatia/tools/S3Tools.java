@@ -2,6 +2,7 @@ package com.norvatia.tools;
 
 import com.norvatia.tools.model.common.ResultJSON;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -59,7 +60,13 @@ public class S3Tools {
 
         // The length comes from the MultipartFile, so the SDK can send the stream without
         // measuring it first.
-        s3.putObject(request, RequestBody.fromInputStream(inputStream,multipartFile.getSize()));
+        // The client and the upload stream are closed after the upload, also when it fails.
+        try {
+            s3.putObject(request, RequestBody.fromInputStream(inputStream,multipartFile.getSize()));
+        } finally {
+            s3.close();
+            inputStream.close();
+        }
         // Always returns null, even after a successful upload.
         return null;
     }
@@ -74,8 +81,24 @@ public class S3Tools {
 
         GetObjectRequest request = GetObjectRequest.builder().bucket(bucket).key(key).build();
         // Returns the SDK response stream, which holds the HTTP connection open until the caller
-        // closes it.
-        return s3.getObject(request);
+        // closes it; closing it also closes the client. A failed request closes the client at once.
+        InputStream object;
+        try {
+            object = s3.getObject(request);
+        } catch (RuntimeException ex) {
+            s3.close();
+            throw ex;
+        }
+        return new FilterInputStream(object) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    s3.close();
+                }
+            }
+        };
     }
 
 }

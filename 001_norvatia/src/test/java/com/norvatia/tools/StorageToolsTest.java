@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileReader;
@@ -98,6 +99,14 @@ class StorageToolsTest {
         assertEquals("third", response.getContentAsString(StandardCharsets.UTF_8));
         assertEquals("first", text(minioTools.getFileInputStreamByUrl(plain.get("filePath"))));
 
+        boolean[] closed = {false};
+        InputStream broken = new InputStream() {
+            public int read() throws IOException { throw new IOException("连接中断"); }
+            public void close() { closed[0] = true; }
+        };
+        assertThrows(IOException.class, () -> minioTools.downloadFile(new MockHttpServletResponse(), broken, "x.txt"));
+        assertTrue(closed[0]);
+
         minioTools.removeFile(named.get("filePath"));
         assertNull(minioTools.getFileInputStream(named.get("filePath")));
     }
@@ -114,7 +123,15 @@ class StorageToolsTest {
 
     @Test
     void s3PutsAndGetsTheSameBytes() throws Exception {
-        s3Tools.putObject("default", file("s3.txt", "s3 bytes"), "s3/s3.txt");
+        boolean[] closed = {false};
+        s3Tools.putObject("default", new MockMultipartFile("file", "s3.txt", "text/plain", "s3 bytes".getBytes()) {
+            public InputStream getInputStream() throws IOException {
+                return new ByteArrayInputStream(getBytes()) {
+                    public void close() { closed[0] = true; }
+                };
+            }
+        }, "s3/s3.txt");
+        assertTrue(closed[0]);
         assertEquals("s3 bytes", text(s3Tools.getObject("default", "s3/s3.txt")));
     }
 
