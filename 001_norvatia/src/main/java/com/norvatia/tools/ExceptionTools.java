@@ -19,7 +19,7 @@ public class ExceptionTools {
         String result;
         Writer writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        ex.fillInStackTrace().printStackTrace(printWriter);
+        ex.printStackTrace(printWriter);
         result = writer.toString();
         return result;
     }

@@ -47,7 +47,7 @@ public class JSONTools {
          * @return
          */
     public static ResultJSON toResultJSON(int exCode,String exMessage, String fullMsg,Object object) {
-        String str=toString(object);
+        String str=object==null?null:toString(object);
         return new ResultJSON(exCode,exMessage,fullMsg,str);
     }
 

@@ -2,6 +2,7 @@ package com.norvatia.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norvatia.tools.model.common.LogFunction;
@@ -40,13 +41,15 @@ class ToolsRulesTest {
         assertEquals(1, business.getCode());
         assertEquals("表不存在", business.getMsg());
         assertNull(business.getFullMsg());
-        assertEquals("null", business.getData());
+        assertNull(business.getData());
 
         ResultJSON failed = JSONTools.toResultJSON(new IllegalStateException("坏了"));
         assertEquals(1, failed.getCode());
         assertEquals("坏了", failed.getMsg());
         assertTrue(failed.getFullMsg().startsWith("java.lang.IllegalStateException: 坏了"));
         assertTrue(failed.getFullMsg().contains("at com.norvatia.tools.ToolsRulesTest"));
+        NumberFormatException parsed = assertThrows(NumberFormatException.class, () -> Integer.parseInt("x"));
+        assertTrue(JSONTools.toResultJSON(parsed).getFullMsg().contains("at java.base/java.lang.Integer.parseInt"));
 
         assertEquals("{\"code\":101,\"data\":null,\"fullMsg\":\"\",\"msg\":\"Token过期！\"}", JSONTools.toResultString(101, "Token过期！"));
         Map<String, Object> dated = new HashMap<>();
