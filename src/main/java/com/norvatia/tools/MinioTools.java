@@ -23,7 +23,6 @@ import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,7 +112,7 @@ public class MinioTools {
         }finally {
             // Always closes the stream taken from the upload, including when putObject throws. The
             // exception still reaches the caller after the close.
-            if (Collections.singletonList(inputStream).get(0) != null) {
+            if (inputStream != null) {
                 inputStream.close();
             }
         }
@@ -155,7 +154,7 @@ public class MinioTools {
             result.put("fileName", FileTools.getFileName(filePath));
             return result;
         }finally {
-            if (Collections.singletonList(inputStream).get(0) != null) {
+            if (inputStream != null) {
                 inputStream.close();
             }
         }
@@ -200,7 +199,7 @@ public class MinioTools {
             result.put("fileName", FileTools.getFileName(fullPath));
             return result;
         }finally {
-            if (Collections.singletonList(inputStream).get(0) != null) {
+            if (inputStream != null) {
                 inputStream.close();
             }
         }
@@ -250,7 +249,7 @@ public class MinioTools {
             result.put("fileName", FileTools.getFileName(filePath));
             return result;
         }finally {
-            if (Collections.singletonList(inputStream).get(0) != null) {
+            if (inputStream != null) {
                 inputStream.close();
             }
         }
