@@ -224,7 +224,7 @@ public class GenerateController {
             if(tableFlag) {
                 resultJSON = Generator.createTable(parentPackageName, serviceName, tableName, fields, columns, forms, querys);
                 //如果接口失败直接退出
-                if (resultJSON.getCode() != 0) {
+                if (resultJSON.getCode() != ResponseCodeMsg.CODE_OK) {
                     return resultJSON;
                 }
             }
@@ -232,14 +232,14 @@ public class GenerateController {
             if(codeFlag){
                 resultJSON = Generator.generate(parentPackageName, serviceName, tableName, tablePrefix, moduleName,
                                                 vuePath, processKey, fields, columns, forms, querys, menuId, tName);
-                if (resultJSON.getCode() != 0) {
+                if (resultJSON.getCode() != ResponseCodeMsg.CODE_OK) {
                     return resultJSON;
                 }
             }
             //如果需要维护资源数据
             if(colFlag){
                 resultJSON = Generator.createCols(tableName, fields, menuId, tName);
-                if (resultJSON.getCode() != 0) {
+                if (resultJSON.getCode() != ResponseCodeMsg.CODE_OK) {
                     return resultJSON;
                 }
             }

@@ -85,7 +85,7 @@ public class QiniuTools {
         System.out.println(response.bodyString());
         System.out.println(response.error);
         // Any status other than 200 throws, carrying the SDK's error text.
-        if(response.statusCode!=200){
+        if(response.statusCode!=HttpURLConnection.HTTP_OK){
             throw new RuntimeException("上传失败"+response.error);
         }
         DefaultPutRet putRet = JSON.parseObject(response.bodyString(), DefaultPutRet.class);
