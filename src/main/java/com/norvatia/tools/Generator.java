@@ -562,8 +562,7 @@ public class Generator {
     public static ResultJSON queryDBType() {
         String db = generator.getDBTYPE();
         System.out.println("queryDBType----------db:"+db);
-        ResultJSON resultJSON = JSONTools.toResultJSON(db);
-        return resultJSON;
+        return JSONTools.toResultJSON(db);
 
     }
     
@@ -1014,9 +1013,7 @@ public class Generator {
         templatePath = "/templates/mapper.xml.ftl";
         focList.add(new FileOutConfig(templatePath) {
             public String outputFile(TableInfo tableInfo) {
-                String p = null;
-                p = projectPath + "/src/main/java/" + parentPackagePath + "/mapper/" + tableInfo.getEntityName() + "Mapper" + ".xml";
-                return p;
+                return projectPath + "/src/main/java/" + parentPackagePath + "/mapper/" + tableInfo.getEntityName() + "Mapper" + ".xml";
             }
         });
 
@@ -1085,8 +1082,6 @@ public class Generator {
         	return JSONTools.toResultJSON(ResponseCodeMsg.CODE_EX,"该表已存在,无法建表");
         }
                 
-        String templatePath = System.getProperty("user.dir")+"/"+ serviceName + "/src/main/resources/templates";
-        
 		//生成建表语句sql文件
 		Configuration conf = new Configuration();
 		conf.setClassForTemplateLoading(generator.getClass(), "/templates");

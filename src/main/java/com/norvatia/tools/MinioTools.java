@@ -312,12 +312,11 @@ public class MinioTools {
             bucket = defaultBucket;
         }
 
-        InputStream inputStream = minioClient.getObject(
+        return minioClient.getObject(
                 GetObjectArgs.builder()
                         .bucket(bucket)
                         .object(filePath)
                         .build());
-        return inputStream;
     }
 
     /**

@@ -92,8 +92,7 @@ public class QiniuTools {
         System.out.println(putRet.key);
         System.out.println(putRet.hash);
         // Only the stored key is returned, wrapped in a ResultJSON.
-        ResultJSON resultJSON = JSONTools.toResultJSON(putRet.key);
-        return resultJSON;
+        return JSONTools.toResultJSON(putRet.key);
     }
 
     public InputStream getObject(String bucket,String  filePath) throws IOException {
